@@ -1,0 +1,36 @@
+package peldatra.schema;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * Creates the manifest document and its blocks.
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+	public Documento createDocumento() { return new Documento(); }
+
+	public DocumentoType.OpTransporteType createDocumentoTypeOpTransporteType() { return new DocumentoType.OpTransporteType(); }
+
+	public DocumentoType.OpTransporteType.OptransporteType createDocumentoTypeOpTransporteTypeOptransporteType() { return new DocumentoType.OpTransporteType.OptransporteType(); }
+
+	public DocumentoType.OpTransporteType.OptransporteType.ItinerarioType createDocumentoTypeOpTransporteTypeOptransporteTypeItinerarioType() { return new DocumentoType.OpTransporteType.OptransporteType.ItinerarioType(); }
+
+	public DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType createDocumentoTypeOpTransporteTypeOptransporteTypeItinerarioTypeItineraryType() { return new DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType(); }
+
+	public DocumentoType.ParticipacionesType createDocumentoTypeParticipacionesType() { return new DocumentoType.ParticipacionesType(); }
+
+	public DocumentoType.ParticipacionesType.ParticipacionType createDocumentoTypeParticipacionesTypeParticipacionType() { return new DocumentoType.ParticipacionesType.ParticipacionType(); }
+
+	public DocumentoType.LocacionesType createDocumentoTypeLocacionesType() { return new DocumentoType.LocacionesType(); }
+
+	public DocumentoType.LocacionesType.LocacionType createDocumentoTypeLocacionesTypeLocacionType() { return new DocumentoType.LocacionesType.LocacionType(); }
+
+	public DocumentoType.FechasType createDocumentoTypeFechasType() { return new DocumentoType.FechasType(); }
+
+	public DocumentoType.FechasType.FechaType createDocumentoTypeFechasTypeFechaType() { return new DocumentoType.FechasType.FechaType(); }
+
+	public DocumentoType.ObservacionesType createDocumentoTypeObservacionesType() { return new DocumentoType.ObservacionesType(); }
+
+	public DocumentoType.ObservacionesType.ObservacionType createDocumentoTypeObservacionesTypeObservacionType() { return new DocumentoType.ObservacionesType.ObservacionType(); }
+}
