@@ -141,6 +141,12 @@ public class Ui {
 		return (Text) junto(raiz, etiqueta, desp);
 	}
 
+	/** The text of the Text or Combo desp places after the label. */
+	public static String valor(Composite raiz, String etiqueta, int desp) {
+		Control c = junto(raiz, etiqueta, desp);
+		return c instanceof Text ? ((Text) c).getText() : ((Combo) c).getText();
+	}
+
 	public static void escribir(Composite raiz, String etiqueta, String valor) {
 		caja(raiz, etiqueta, 1).setText(valor);
 	}
@@ -211,10 +217,12 @@ public class Ui {
 		lugar(junto(v, "Embarque", 2), "Aeropuerto", "CL", "SCL");
 		lugar(junto(v, "Desembarque", 2), "Aeropuerto", "US", "MIA");
 		escribir(v, tipo.equals("I") ? "Arribo" : "Zarpe", "15-12-2026 10:30");
-		for (String l : new String[] {"SCL", "LIM", "MIA"}) {
-			escribir(v, "Lugar (cod. IATA)", l);
-			pulsar(v, "Agregar It");
-		}
+		escribir(v, "Lugar (cod. IATA)", "SCL");
+		pulsar(v, "Agregar It");
+		lugar(junto(v, "Lugar (cod. IATA)", 2), "Lugar", "PE", "LIM");
+		pulsar(v, "Agregar It");
+		escribir(v, "Lugar (cod. IATA)", "MIA");
+		pulsar(v, "Agregar It");
 		elegir(v, "Tipo Obs", 1, "GRAL");
 		caja(v, "Tipo Obs", 2).setText("Carga general");
 		pulsar(v, "Agregar Obs");
@@ -237,5 +245,17 @@ public class Ui {
 	public static void borrar() {
 		File[] archivos = new File("tramitados").listFiles((d, n) -> n.startsWith("T-"));
 		if (archivos != null) for (File f : archivos) f.delete();
+	}
+
+	/** Saves a manifest file as the form writes it, emitted on 10-12-2026, from SCL to MIA. */
+	public static void guardar(String ref, String tipo) throws IOException {
+		new File("tramitados").mkdirs();
+		Files.write(archivo(ref).toPath(), ("<Documento numero-referencia=\"" + ref + "\" tipo-manifiesto=\"" + tipo + "\" tipo-accion=\"I\" cond-carga=\"GEN\">"
+				+ "<OpTransporte><Optransporte registro-nave=\"CC-BAA\" viaje=\"LA500\"><Itinerario><Itinerary secuencia=\"1\" lugar=\"SCL\"/>"
+				+ "<Itinerary secuencia=\"2\" lugar=\"MIA\"/></Itinerario></Optransporte></OpTransporte><Participaciones>"
+				+ "<Participacion nombre=\"CAER\" tipo-id=\"RUT\" valor-id=\"89.862.200-2\"/><Participacion nombre=\"EMI\" tipo-id=\"RUT\" valor-id=\"77.155.810-0\"/>"
+				+ (tipo.equals("I") ? "<Participacion nombre=\"ALM\" tipo-id=\"RUT\" valor-id=\"96.625.950-7\"/>" : "") + "</Participaciones><Locaciones><Locacion nombre=\"PD\" codigo=\"MIA\"/><Locacion nombre=\"PE\" codigo=\"SCL\"/></Locaciones><Fechas>"
+				+ "<Fecha nombre=\"" + (tipo.equals("I") ? "FARRIBO" : "FZARPE") + "\" valor=\"15-12-2026 10:30\"/><Fecha nombre=\"FEM\" valor=\"10-12-2026\"/></Fechas>"
+				+ "<Observaciones><Observacion nombre=\"GRAL\" contenido=\"Carga general\"/></Observaciones></Documento>").getBytes(StandardCharsets.UTF_8));
 	}
 }
