@@ -5,6 +5,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -27,14 +29,20 @@ public class SWTCalendarDialog {
 		Button aceptar = new Button(shell, SWT.NONE);
 		aceptar.setBounds(40, 205, 80, 25);
 		aceptar.setText("Aceptar");
-		aceptar.addListener(SWT.Selection, e -> {
-			calendario = String.format("%02d-%02d-%04d %02d:%02d", fecha.getDay(), fecha.getMonth() + 1, fecha.getYear(), hora.getHours(), hora.getMinutes());
-			shell.close();
+		aceptar.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				calendario = String.format("%02d-%02d-%04d %02d:%02d", fecha.getDay(), fecha.getMonth() + 1, fecha.getYear(), hora.getHours(), hora.getMinutes());
+				shell.close();
+			}
 		});
 		Button cancelar = new Button(shell, SWT.NONE);
 		cancelar.setBounds(130, 205, 80, 25);
 		cancelar.setText("Cancelar");
-		cancelar.addListener(SWT.Selection, e -> shell.close());
+		cancelar.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				shell.close();
+			}
+		});
 		shell.setDefaultButton(aceptar);
 	}
 
