@@ -11,11 +11,16 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Resource;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
 
 /**
- * Dates, RUTs, code lists from conf/ and window placement.
+ * Dates, RUTs, code lists from conf/, window placement and the release of fonts and images.
  */
 public class Util {
 
@@ -38,6 +43,16 @@ public class Util {
 		Rectangle pantalla = shell.getDisplay().getPrimaryMonitor().getBounds();
 		Rectangle ventana = shell.getBounds();
 		shell.setLocation(pantalla.x + (pantalla.width - ventana.width) / 2, pantalla.y + (pantalla.height - ventana.height) / 2);
+	}
+
+	/** Disposes recurso (a font or an image) when widget is disposed, and returns it. */
+	public static <T extends Resource> T liberaAlCerrar(Widget widget, final T recurso) {
+		widget.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				recurso.dispose();
+			}
+		});
+		return recurso;
 	}
 
 	/** The properties of conf/&lt;archivo&gt;, empty when the file is missing. */

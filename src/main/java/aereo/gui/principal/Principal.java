@@ -100,7 +100,7 @@ public class Principal extends ApplicationWindow {
 	protected void configureShell(Shell shell) {
 		super.configureShell(shell);
 		shell.setText(id < TITULOS.length && !TITULOS[id].equals("") ? "Manifiesto Aéreo - PELDATRA " + TITULOS[id] : "Manifiesto Aéreo");
-		shell.setImage(new Image(shell.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.liberaAlCerrar(shell, new Image(shell.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 	}
 
 	protected Point getInitialSize() {
@@ -128,7 +128,7 @@ public class Principal extends ApplicationWindow {
 				e.printStackTrace();
 			}
 		}
-		Font fuente = new Font(comp.getDisplay(), "Tahoma", 8, SWT.NORMAL);
+		Font fuente = Util.liberaAlCerrar(comp, new Font(comp.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 		final Locaciones loc = new Locaciones(comp, documento, id, docW, fuente);
 		final Fechas fec = new Fechas(comp, documento, id, docW, "");
 		final OpTransporte opTransporte = new OpTransporte(comp, documento, id, docW, nroRefOrig, loc, fec, fuente);

@@ -65,7 +65,7 @@ public class Fechas {
     }
     private void init(){
         tbf = new TabFolder(parent,SWT.NONE);
-        tbf.setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+        tbf.setFont(Util.liberaAlCerrar(tbf, new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
         comp = new Composite(tbf, SWT.NULL);
         TabItem item = new TabItem(tbf,SWT.NULL);
         item.setText("Fechas");
@@ -88,7 +88,7 @@ public class Fechas {
         cal1 = new Button(comp,SWT.NORMAL);
         cal1.setSize(20,20);
         cal1.setLocation(396,4);
-        cal1.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+        cal1.setImage(Util.liberaAlCerrar(cal1, new Image(parent.getDisplay(),"src/img/calendar3.jpg")));
         cal1.addListener(SWT.Selection,new  Listener(){
               public void handleEvent(Event event){
                    getCalendario(2);
@@ -103,7 +103,7 @@ public class Fechas {
         cal2 = new Button(comp,SWT.NORMAL);
                 cal2.setSize(20,20);
                 cal2.setLocation(396,32);
-                cal2.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+                cal2.setImage(Util.liberaAlCerrar(cal2, new Image(parent.getDisplay(),"src/img/calendar3.jpg")));
                 // Departure starts locked and arrival open, as in vistaFA, until loaded data
                 // switches the view.
                 cal2.setEnabled(false);
@@ -122,7 +122,7 @@ public class Fechas {
            Button cal = new Button(comp,SWT.NORMAL);
                 cal.setSize(20,20);
                 cal.setLocation(669,17);
-                cal.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+                cal.setImage(Util.liberaAlCerrar(cal, new Image(parent.getDisplay(),"src/img/calendar3.jpg")));
                 cal.addListener(SWT.Selection,new  Listener(){
                       public void handleEvent(Event event){
                            getCalendario(4);

@@ -84,7 +84,7 @@ public class Itinerarios {
 	private void init(){
 		
 		tbf = new TabFolder(parent, SWT.NULL);
-		tbf.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		tbf.setFont(Util.liberaAlCerrar(tbf, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		comp=new Composite(tbf, SWT.NULL);
 		TabItem item1 = new TabItem(tbf, SWT.NULL);
 		item1.setText("Itinerario");
@@ -209,7 +209,7 @@ public class Itinerarios {
 		shell1.setSize(300,155);
 		shell1.setText("Búsqueda de Lugar");
 		Util.centraVentana(shell1);
-		shell1.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shell1.setImage(Util.liberaAlCerrar(shell1, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
 		pais=new Pais(shell1, "del Lugar");
 		Button seleccionar=new Button(shell1, SWT.NULL);
 		seleccionar.setSize(80, 25);
@@ -240,7 +240,7 @@ public class Itinerarios {
 		shell2.setSize(250,155);
 		shell2.setText("Lugar");
 		Util.centraVentana(shell2);
-		shell2.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell2.setImage(Util.liberaAlCerrar(shell2, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		loc=new Locacion(shell2, pais.getCDPais(), "el Lugar");
 		Button seleccionar=new Button(shell2, SWT.NULL);
 		seleccionar.setSize(80, 25);
@@ -280,7 +280,7 @@ public class Itinerarios {
 	private void agregar(){
 		// An empty field adds nothing and shows a warning. A non-empty place is stored in upper
 		// case.
-		if (!lugar.getText().equals("")){
+		if (!lugar.getText().trim().equals("")){
 		   TableItem item = new TableItem(grilla, SWT.NULL);
 		   item.setText(0,String.valueOf(u));
 		   item.setText(1,lugar.getText().toUpperCase()); 
@@ -318,7 +318,7 @@ public class Itinerarios {
 					   shell.setSize(230,120);
 					   shell.setText("Modificar Itinerario");
 					   Util.centraVentana(shell);
-					   shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+					   shell.setImage(Util.liberaAlCerrar(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 					   
 					   lugar2=new Campo(shell);
 					   lugar2.setPropiedades(10, 20, 100, 50);
@@ -486,9 +486,9 @@ public class Itinerarios {
 					itTp.setSecuencia(item.getText(0).trim());
 					itsTp.getItinerary().add(itTp);
 			     }
-			     // This also runs after a break, so on a rejected check the document holds the
-			     // rows added before the failing one.
-			     documento.getOpTransporte().getOptransporte().setItinerario(itsTp);
+			     // Written only when every row passed, so a rejected itinerary leaves the document as
+			     // it was.
+			     if (oblig == 0) documento.getOpTransporte().getOptransporte().setItinerario(itsTp);
 			} else {
 			    // An empty table always fails with message 1.
 			    oblig = 1;

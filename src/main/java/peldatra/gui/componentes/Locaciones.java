@@ -75,7 +75,7 @@ public class Locaciones {
 	private void init(){
 		
 		tbf = new TabFolder(parent, SWT.NONE);
-		tbf.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		tbf.setFont(Util.liberaAlCerrar(tbf, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		comp = new Composite(tbf, SWT.NONE);
 		TabItem item = new TabItem(tbf, SWT.NONE);
 			
@@ -169,7 +169,7 @@ public class Locaciones {
 		shell.setSize(300,155);
 		shell.setText("Búsqueda de Aeropuerto");
 		Util.centraVentana(shell);
-		shell.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.liberaAlCerrar(shell, new Image(display, "src/img/logo_ventana_smdt_16px.gif")));
 		pais = new Pais(shell, "de la Locación");
 		
 		Button seleccionar = new Button(shell, SWT.NONE);
@@ -209,7 +209,7 @@ public class Locaciones {
 		shell2.setSize(250,155);
 		shell2.setText("Aeropuerto");
 		Util.centraVentana(shell2);
-		shell2.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell2.setImage(Util.liberaAlCerrar(shell2, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		// The airport list depends on the country code read here, so choosing another country
 		// requires going through Aceptar again.
 		loc = new Locacion(shell2, pais.getCDPais(), "el Aeropuerto");
@@ -278,7 +278,7 @@ public class Locaciones {
 				// ends in the generic error message.
 				if(documento.getTipoManifiesto().equals("I")){
 					
-					if(ptoDes.getText().equals("")){
+					if(ptoDes.getText().trim().equals("")){
 						oblig = 1;
 						break;
 					}
@@ -292,7 +292,7 @@ public class Locaciones {
 						cont++;
 					}
 					
-					if(ptoEmb.getText().equals("")){
+					if(ptoEmb.getText().trim().equals("")){
 						oblig = 2;
 						break;
 					}
@@ -307,7 +307,7 @@ public class Locaciones {
 				}
 				else if(documento.getTipoManifiesto().equals("S")){
 					
-					if(ptoEmb.getText().equals("")){
+					if(ptoEmb.getText().trim().equals("")){
 						oblig = 2;
 						break;
 					}
@@ -320,7 +320,7 @@ public class Locaciones {
 						cont++;
 					}
 					
-					if(ptoDes.getText().equals("")){
+					if(ptoDes.getText().trim().equals("")){
 						oblig = 1;
 						break;
 					}

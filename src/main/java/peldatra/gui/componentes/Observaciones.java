@@ -71,7 +71,7 @@ public class Observaciones {
 	private void init(){
 		
 		tbf = new TabFolder(parent, SWT.NONE);
-		tbf.setFont(new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		tbf.setFont(Util.liberaAlCerrar(tbf, new Font(parent.getDisplay(), "Tahoma", 7, SWT.BOLD)));
 		Composite comp = new Composite(tbf, SWT.NONE);
 		TabItem item = new TabItem(tbf, SWT.NONE);
 			
@@ -235,7 +235,7 @@ public class Observaciones {
 						shell.setSize(400, 120);
 						shell.setText("Modificar Observación");
 						Util.centraVentana(shell);
-						shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+						shell.setImage(Util.liberaAlCerrar(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 						// The edit dialog always offers the types of "tipo-obs-peldatra.properties",
 						// whichever list the tab itself uses.
 						nombre = new Lista(shell, Util.getListado("tipo-obs-peldatra.properties"));

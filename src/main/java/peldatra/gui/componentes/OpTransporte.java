@@ -85,13 +85,13 @@ public class OpTransporte {
 		// nroRefOrig must not be null. The group title shows the original reference only outside
 		// id 7 and only when a reference exists.
 		if (id != 7 && !nroRefOrig.equals("")){
-			grupo.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.BOLD));
+			grupo.setFont(Util.liberaAlCerrar(grupo, new Font(parent.getDisplay(),"Tahoma",8,SWT.BOLD)));
 			grupo.setText("Nº Referencia:  " + nroRefOrig + " ");
 		}
 		
 		nroRef = new Campo(grupo);
 		nroRef.setPropiedades(10, 30, 140, 170);
-		nroRef.getEtiqueta().setFont(new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD));
+		nroRef.getEtiqueta().setFont(Util.liberaAlCerrar(nroRef.getEtiqueta(), new Font(parent.getDisplay(),"Tahoma",7,SWT.BOLD)));
 		// For ids 4 and 5 the first field holds the acceptance number and is read-only.
 		if (id == 4 || id == 5) nroRef.setEtiqueta("Nº Aceptación");
 		else nroRef.setEtiqueta("Nº Referencia");
@@ -234,7 +234,10 @@ public class OpTransporte {
 			File archivo = new File(Util.getPATH() + "/conf/emisor.xml");
 			if (!archivo.exists()) archivo = new File(Util.getPATH() + "/conf/emisor.xml");
 			
-			aereo.emisor.schema.Documento documento = (aereo.emisor.schema.Documento) u.unmarshal(new FileInputStream(Util.getPATH() + "/conf/emisor.xml"));
+			aereo.emisor.schema.Documento documento;
+			try (FileInputStream entrada = new FileInputStream(Util.getPATH() + "/conf/emisor.xml")) {
+				documento = (aereo.emisor.schema.Documento) u.unmarshal(entrada);
+			}
 			// Emisor is prefilled only when the file carries no observación.
 			if (documento.getObservacion() == null) {
 				emisor.setText(documento.getValorId());
@@ -256,7 +259,7 @@ public class OpTransporte {
 		shell.setSize(400, 155);
 		Util.centraVentana(shell);
 		shell.setText("Búsqueda de " + titulo);
-		shell.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		shell.setImage(Util.liberaAlCerrar(shell, new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif")));
 		
 		final Operador op = new Operador(shell,tpOp);
 				
