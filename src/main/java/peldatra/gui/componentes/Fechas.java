@@ -131,7 +131,7 @@ public class Fechas {
         }
 //  Cargando los datos del documento existente
         if (id ==2 || id ==4 || id ==5 || id ==7 ){
-           cargaDocumentWarpper();
+           cargaDocumentWrapper();
         }
     }
     /**
@@ -139,7 +139,7 @@ public class Fechas {
      * present, the one read last decides which field stays editable. An item without "nombre"
      * throws, and the catch stops loading the remaining items.
      */
-    private void cargaDocumentWarpper(){
+    private void cargaDocumentWrapper(){
            try{
               if (docW.existContainer("Fechas")){
                   AttrContainer atc =docW.getContainer("Fechas");
@@ -304,8 +304,8 @@ public class Fechas {
                       fchsTp.getFecha().add(fchTp1);
                   }
 //  Las Fechas Zarpe/Arribo efectiva no puede ser menor a 24 horas atras de la fecha de Emicion del Manifiesto
-                Date fecEmi =sdf.parse(fcEmision.getText().toString());
-                Date fecEfectiva =sdf.parse(fcEfectiva.getText().toString());
+                Date fecEmi =sdf.parse(fcEmision.getText());
+                Date fecEfectiva =sdf.parse(fcEfectiva.getText());
                 cal.setTime(fecEmi);
                 cal.add(Calendar.DAY_OF_YEAR, -1);
                 if (fecEfectiva.before( cal.getTime() ) ) {
