@@ -49,7 +49,7 @@ public class Itinerarios {
 	 * Next sequence number to assign. It starts at 1 and is kept one above the row count, so after
 	 * n rows it is n+1.
 	 */
-	private int u=1;
+	private int numeroFila=1;
 	private Shell shell;
 	private Campo lugar2;
 	private Documento documento;
@@ -164,8 +164,8 @@ public class Itinerarios {
 	
 	/**
 	 * Reads only the first item of "OpTransporte". Each "Itinerario" entry becomes a row whose
-	 * sequence comes from its stored attribute, not from u. Any failure is printed and leaves the
-	 * rows loaded so far.
+	 * sequence comes from its stored attribute, not from numeroFila. Any failure is printed and
+	 * leaves the rows loaded so far.
 	 */
 	private void cargaDocumentWrapper(){ // estamos usando una clase que maneja XML
 		try {
@@ -181,10 +181,10 @@ public class Itinerarios {
 				TableItem item = new TableItem(grilla, SWT.NULL);
 				item.setText(0,(String) prop.get("secuencia")); 
 				item.setText(1,(String) prop.get("lugar")); 
-				// Keeps the item count equal to u before u moves on, so u ends at the row count
-				// plus one.
-				grilla.setItemCount(u);
-				u++;
+				// Keeps the item count equal to numeroFila before it moves on, so it ends at the row
+				// count plus one.
+				grilla.setItemCount(numeroFila);
+				numeroFila++;
 			}
 			// With more than two rows the place column narrows from 286 to 268. eliminar widens it
 			// back below three rows.
@@ -282,14 +282,14 @@ public class Itinerarios {
 		// case.
 		if (!lugar.getText().trim().equals("")){
 		   TableItem item = new TableItem(grilla, SWT.NULL);
-		   item.setText(0,String.valueOf(u));
+		   item.setText(0,String.valueOf(numeroFila));
 		   item.setText(1,lugar.getText().toUpperCase()); 
-		   grilla.setItemCount(u);
+		   grilla.setItemCount(numeroFila);
 		   lugar.setText("");
 		   if(grilla.getItemCount()>2){
 			   tcLugar.setWidth(268);
 		   }
-		   u++;
+		   numeroFila++;
 		}else{
 			MessageBox msnBox= new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES);
 			msnBox.setText("Itinerario");
@@ -413,7 +413,7 @@ public class Itinerarios {
 							 }
 							 // After a deletion the next sequence again equals the remaining row
 							 // count plus one.
-							 u=grilla.getItemCount()+1;
+							 numeroFila=grilla.getItemCount()+1;
 						}
 					}
 				}
@@ -443,7 +443,6 @@ public class Itinerarios {
 		boolean isPtoDesembarque = false;
 		String codPuertoEmbarque = null;
 		String codPuertoDesembarque = null;
-		documento.getTipoManifiesto();
 		try {
 			DocumentoType.OpTransporteType.OptransporteType.ItinerarioType itsTp = objFactory.createDocumentoTypeOpTransporteTypeOptransporteTypeItinerarioType();
 			
@@ -451,7 +450,7 @@ public class Itinerarios {
 			int oblig = 0;
 		   //	 Limitar el ingreso del ptod de Embarque y Desembarque en el Itinerario	
 			for(int j=0; j<listLocaciones.getLocacion().size();j++){
-				DocumentoType.LocacionesType.LocacionType locsTp = (DocumentoType.LocacionesType.LocacionType)listLocaciones.getLocacion().get(j);
+				DocumentoType.LocacionesType.LocacionType locsTp = listLocaciones.getLocacion().get(j);
 				// A location named "PE" gives the embarkation code. Any other name overwrites the
 				// disembarkation code, so the last such location wins.
 				if(locsTp.getNombre().trim().equals("PE")){
