@@ -9,7 +9,6 @@ import aereo.util.Lista;
 import aereo.util.Operador;
 import aereo.util.Util;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -100,7 +99,6 @@ public class OpTransporte {
 		
 		tpMFTO = new Lista(grupo,Util.getListado("tipo-mfto.properties"));
 		tpMFTO.setPropiedades(10, 60, 140, 170);
-		tpMFTO.getLista();
 		tpMFTO.setEtiqueta("Tipo Manifiesto");
 		
 		// Choosing type "I" or "S" switches the date panel to its matching view, and any other
@@ -231,9 +229,6 @@ public class OpTransporte {
 			JAXBContext jc = JAXBContext.newInstance("aereo.emisor.schema");
 			Unmarshaller u = jc.createUnmarshaller();
 			
-			File archivo = new File(Util.getPATH() + "/conf/emisor.xml");
-			if (!archivo.exists()) archivo = new File(Util.getPATH() + "/conf/emisor.xml");
-			
 			aereo.emisor.schema.Documento documento;
 			try (FileInputStream entrada = new FileInputStream(Util.getPATH() + "/conf/emisor.xml")) {
 				documento = (aereo.emisor.schema.Documento) u.unmarshal(entrada);
@@ -247,11 +242,7 @@ public class OpTransporte {
 		catch(Exception e){e.printStackTrace();}
 	}
 	
-	/**
-	 * The parameter id shadows the int field, so here id is the Campo that receives the chosen
-	 * operator.
-	 */
-	private void getOperadores(Campo id,Lista tpId,String titulo,String tpOp){
+	private void getOperadores(Campo campoId,Lista tpId,String titulo,String tpOp){
 		
 		// shell.open() returns at once. Values are copied into the form only when Aceptar is
 		// pressed.
@@ -272,7 +263,7 @@ public class OpTransporte {
 			
 			@Override
 			public void handleEvent(Event arg0) {
-				id.setText(op.getIDOp());
+				campoId.setText(op.getIDOp());
 				// Any operator picked from this search is recorded with tipo-id "RUT".
 				tpId.setSeleccion(Util.getSelected("RUT","tipo-id.properties"));
 				shell.close();
