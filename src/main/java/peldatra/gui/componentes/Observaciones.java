@@ -136,9 +136,9 @@ public class Observaciones {
 		grilla.setLinesVisible(true);
 		grilla.setFont(tpFuente);
 		
-		final TableColumn nombre = new TableColumn(grilla, SWT.LEFT);
-		nombre.setText("Nombre");
-		nombre.setWidth(60);
+		final TableColumn tcNombre = new TableColumn(grilla, SWT.LEFT);
+		tcNombre.setText("Nombre");
+		tcNombre.setWidth(60);
 		tcContenido = new TableColumn(grilla, SWT.LEFT);	
 		tcContenido.setText("Contenido");
 		// 60 + 326 = 386 pixels, which fits inside the 390-pixel-wide table when there is no
